@@ -23,7 +23,7 @@ import kd.bos.entity.plugin.args.EndOperationTransactionArgs;
 import kd.hdtc.hrcc.business.common.ServiceFactory;
 import kd.hdtc.hrcc.business.domain.transfer.configitem.IConfItemSyncService;
 import kd.hdtc.hrcc.business.domain.transfer.configitem.IConfigItemDomainService;
-import kd.hdtc.hrcc.opplugin.web.transferconf.validate.ConfItemValidator;
+import kd.hdtc.hrcc.opplugin.web.setcenter.validate.SetItemValidator;
 import kd.hdtc.hrdbs.common.exception.HDTCBizException;
 import kd.hdtc.hrdbs.common.util.CollectionUtils;
 import kd.hdtc.hrdbs.common.util.StringUtils;
@@ -45,7 +45,7 @@ public class ConfigItemSaveOp extends HDTCDataBaseOp {
 
     @Override
     public void onAddValidators(AddValidatorsEventArgs eventArgs) {
-        eventArgs.addValidator(new ConfItemValidator());
+        eventArgs.addValidator(new SetItemValidator());
     }
 
 

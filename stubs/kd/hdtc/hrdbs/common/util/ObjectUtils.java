@@ -1,0 +1,5 @@
+// Stand-in for the host platform: hands on to commons-lang3.
+package kd.hdtc.hrdbs.common.util;
+
+public class ObjectUtils extends org.apache.commons.lang3.ObjectUtils {
+}
