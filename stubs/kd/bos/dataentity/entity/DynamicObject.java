@@ -19,6 +19,8 @@ public class DynamicObject {
     public DynamicObject(DynamicObject source) {
         this(source.entityName);
         values.putAll(source.values);
+        // entry rows: a list of their own
+        values.replaceAll((name, value) -> value instanceof List ? new ArrayList<>((List<?>) value) : value);
     }
 
     public BasedataEntityType getDataEntityType() {
