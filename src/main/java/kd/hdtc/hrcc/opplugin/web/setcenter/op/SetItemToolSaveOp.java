@@ -60,19 +60,19 @@ public class SetItemToolSaveOp extends HDTCDataBaseOp {
     private void setHrccConfigItemData(DynamicObject[] dataEntities) {
         // Collects the bizentity ids of rows that have one; rows without a bizentity are skipped
         // in every later lookup.
-        List<String> hrccbizEntityIdList = Lists.newArrayListWithExpectedSize(10);
+        List<String> hrccBizEntityIdList = Lists.newArrayListWithExpectedSize(10);
         Arrays.stream(dataEntities).forEach(dy -> {
             DynamicObject bizEntity = dy.getDynamicObject("bizentity");
             if (bizEntity != null) {
-                hrccbizEntityIdList.add(bizEntity.getString("id"));
+                hrccBizEntityIdList.add(bizEntity.getString("id"));
             }
         });
-        DynamicObject[] configItems = iConfigItemEntityService.queryByBizEntityIds(hrccbizEntityIdList);
+        DynamicObject[] configItems = iConfigItemEntityService.queryByBizEntityIds(hrccBizEntityIdList);
         // If several configuration items share a bizentity id, the last one returned is kept.
         Map<String, DynamicObject> bizEntityIdAndConfigItemMap = Arrays.stream(configItems).collect(Collectors.toMap(dy -> dy.getString("bizentity.id"), Function.identity(), (x1, x2) -> x2));
 
-        Map<String, DynamicObject> logicEntityMap = queryLogicEntities(hrccbizEntityIdList);
-        Set<String> hrccBizEntityIdSet = Sets.newHashSet(hrccbizEntityIdList);
+        Map<String, DynamicObject> logicEntityMap = queryLogicEntities(hrccBizEntityIdList);
+        Set<String> hrccBizEntityIdSet = Sets.newHashSet(hrccBizEntityIdList);
         Map<String, Boolean> hisEntityMap = Maps.newHashMapWithExpectedSize(hrccBizEntityIdSet.size());
         Map<String, Boolean> ctrlEntityMap = Maps.newHashMapWithExpectedSize(hrccBizEntityIdSet.size());
         // Each distinct id is looked up once, and the results are kept in the two maps for the row
@@ -114,7 +114,7 @@ public class SetItemToolSaveOp extends HDTCDataBaseOp {
 
                 DynamicObject logicEntity = logicEntityMap.get(hrccBizEntityId);
                 if (logicEntity != null) {
-                    String configType = (String)dyn.getString("configtype");
+                    String configType = dyn.getString("configtype");
                     // configtype decides the link: BASIC_ENTITY keeps the logic entity and clears
                     // bizobj, BIZ_OBJECT clears the logic entity and takes its bizobj, and any
                     // other type leaves both unchanged.
@@ -182,11 +182,11 @@ public class SetItemToolSaveOp extends HDTCDataBaseOp {
         });
     }
 
-    private Map<String, DynamicObject> queryLogicEntities(List<String> hrccbizEntityIdList) {
-        HRBaseServiceHelper logicEntityHelper = new HRBaseServiceHelper("hrbm_logicentity");
+    private Map<String, DynamicObject> queryLogicEntities(List<String> hrccBizEntityIdList) {
+        HRBaseServiceHelper logicEntityHelper = new HRBaseServiceHelper(ENTITY_HRBM_LOGICENTITY);
         // Matches logic entities whose number equals a collected bizentity id string, with enable
         // "1" and status "C"; when numbers repeat, the first loaded entity is kept.
-        QFilter qFilter = new QFilter("number", "in", hrccbizEntityIdList).and("enable", "=", "1").and("status", "=", "C");
+        QFilter qFilter = new QFilter("number", "in", hrccBizEntityIdList).and("enable", "=", "1").and("status", "=", "C");
         DynamicObject[] logicEntities = logicEntityHelper.load("id,number,bizobj", qFilter.toArray());
         return Arrays.stream(logicEntities).collect(Collectors.toMap(dy -> dy.getString("number"), Function.identity(), (d1, d2) -> d1));
     }
