@@ -48,12 +48,12 @@ public class SetItemToolValidator extends HDTCDataBaseValidator {
      * @param dyn        动态对象
      */
     private void validateThreeLevelGroup(ExtendedDataEntity dataEntity, DynamicObject dyn) {
-        String ThreeLevelGroupNumber = dyn.getString("threelevelgroupnumber");
-        String ThreeLevelGroupName = dyn.getString("threelevelgroupname");
+        String threeLevelGroupNumber = dyn.getString("threelevelgroupnumber");
+        String threeLevelGroupName = dyn.getString("threelevelgroupname");
         // Fires when either third-level field has text and either second-level field is empty. For
         // example, third number "A1" with a blank second-level name adds message 2, even if the
         // pair check already reported that level.
-        if ((HRStringUtils.isNotEmpty(ThreeLevelGroupNumber) || HRStringUtils.isNotEmpty(ThreeLevelGroupName))
+        if ((HRStringUtils.isNotEmpty(threeLevelGroupNumber) || HRStringUtils.isNotEmpty(threeLevelGroupName))
                 && (HRStringUtils.isEmpty(dyn.getString("twolevelgroupnumber")) || HRStringUtils.isEmpty(dyn.getString("twolevelgroupname")))) {
             addErrorMessage(dataEntity, SET_ITEM_TOOL_VALIDATOR_2);
         }
