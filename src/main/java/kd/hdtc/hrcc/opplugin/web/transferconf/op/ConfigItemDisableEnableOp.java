@@ -64,19 +64,19 @@ public class ConfigItemDisableEnableOp extends HDTCDataBaseOp {
             // of both lists and is never synced.
             List<DynamicObject> confItemDynList = configItemEntityService.queryOriginalList("id,issyspreset",
                     new QFilter[]{new QFilter("id", "in", pkIdList)});
-            // confItemPkIdList gets items with issyspreset true and is synced with isSyncSysPreset
-            // true, while preConfItemPkIdList gets the rest and uses false. The preset call runs
-            // first, so its message comes first in the combined text.
-            List<Long> confItemPkIdList = confItemDynList.stream().filter(dyn -> dyn.getBoolean("issyspreset"))
+            // presetConfItemPkIdList gets items with issyspreset true and is synced with
+            // isSyncSysPreset true, while notPresetConfItemPkIdList gets the rest and uses false. The
+            // preset call runs first, so its message comes first in the combined text.
+            List<Long> presetConfItemPkIdList = confItemDynList.stream().filter(dyn -> dyn.getBoolean("issyspreset"))
                     .map(dyn -> dyn.getLong("id")).collect(Collectors.toList());
-            List<Long> preConfItemPkIdList = confItemDynList.stream().filter(dyn -> !dyn.getBoolean("issyspreset"))
+            List<Long> notPresetConfItemPkIdList = confItemDynList.stream().filter(dyn -> !dyn.getBoolean("issyspreset"))
                     .map(dyn -> dyn.getLong("id")).collect(Collectors.toList());
             StringBuilder failSb = new StringBuilder();
-            if (CollectionUtils.isNotEmpty(confItemPkIdList)) {
-                syncConfItemData(confItemPkIdList, failSb, true);
+            if (CollectionUtils.isNotEmpty(presetConfItemPkIdList)) {
+                syncConfItemData(presetConfItemPkIdList, failSb, true);
             }
-            if (CollectionUtils.isNotEmpty(preConfItemPkIdList)) {
-                syncConfItemData(preConfItemPkIdList, failSb, false);
+            if (CollectionUtils.isNotEmpty(notPresetConfItemPkIdList)) {
+                syncConfItemData(notPresetConfItemPkIdList, failSb, false);
             }
             // For example, if both syncs fail with "x" and "y", the builder holds "x\r\ny\r\n" and
             // that text fills the %s of the localized template.
