@@ -66,7 +66,7 @@ public class ConfigItemSaveOp extends HDTCDataBaseOp {
                 // The variable is read only when present, so a missing ispagesave leaves the empty
                 // string and falls through to the cancel branch.
                 if (option.containsVariable("ispagesave")) {
-                    isPageSaveStr = getOption().getVariableValue("ispagesave");
+                    isPageSaveStr = option.getVariableValue("ispagesave");
                 }
                 if (HRStringUtils.equals(isPageSaveStr, "true")) {
                     // 使用服务层的方法进行保存数据
@@ -93,7 +93,7 @@ public class ConfigItemSaveOp extends HDTCDataBaseOp {
         String operationKey = e.getOperationKey();
         if (HRStringUtils.equals("save", operationKey)) {
             OperateOption option = getOption();
-            List<Long> confItemPkIdList = JSONArray.parseArray(getOption().getVariableValue(CONF_ITEM_PK_ID_LIST_KEY), Long.class);
+            List<Long> confItemPkIdList = JSONArray.parseArray(option.getVariableValue(CONF_ITEM_PK_ID_LIST_KEY), Long.class);
             if (CollectionUtils.isEmpty(confItemPkIdList)) {
                 return;
             }
