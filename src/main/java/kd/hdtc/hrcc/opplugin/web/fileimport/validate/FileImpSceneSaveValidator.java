@@ -71,7 +71,7 @@ public class FileImpSceneSaveValidator extends HDTCDataBaseValidator {
                         .collect(Collectors.toList());
                 // Configurations whose own importsource is empty do not count; if none are left,
                 // this scheme gets no warning.
-                if (!CollectionUtils.isNotEmpty(newDynList)) {
+                if (CollectionUtils.isEmpty(newDynList)) {
                     continue;
                 }
 
@@ -92,7 +92,7 @@ public class FileImpSceneSaveValidator extends HDTCDataBaseValidator {
     private Set<String> getShrSourceBizEntityNumSet(ExtendedDataEntity[] dataEntities) {
         // Holds main entity numbers of schemes whose importsource equals S_HR; duplicates
         // collapse, and an empty batch gives an empty set.
-        Set<String> entityNumberSet = new HashSet(16);
+        Set<String> entityNumberSet = new HashSet<>(16);
         for (ExtendedDataEntity dataEntity : dataEntities) {
             DynamicObject dataDyn = dataEntity.getDataEntity();
             if (StringUtils.equals(FileImportSourceEnum.S_HR.getValue(),dataDyn.getString("importsource"))){

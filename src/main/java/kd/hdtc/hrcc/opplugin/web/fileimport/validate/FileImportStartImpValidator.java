@@ -29,7 +29,7 @@ import kd.hdtc.hrdbs.common.util.StringUtils;
 import kd.hdtc.hrdbs.opplugin.validator.HDTCDataBaseValidator;
 
 /**
- * 文件导入更加录入场景开启导入校验
+ * 文件导入根据录入场景开启导入校验
  */
 public class FileImportStartImpValidator extends HDTCDataBaseValidator {
 
@@ -82,7 +82,7 @@ public class FileImportStartImpValidator extends HDTCDataBaseValidator {
             List<FileImportExcelTempBean> fileImportExcelTempBeanList = (List<FileImportExcelTempBean>)fileImportExcelTempInfoMap.get("fileImportExcelTempBeanList");
 
             // 缓存 fileImportExcelTempBeanList数据
-            getOption().setVariableValue("fileImportExcelTempBeanList", JSONArray.toJSONString(fileImportExcelTempBeanList, (SerializerFeature.WriteMapNullValue)));
+            getOption().setVariableValue("fileImportExcelTempBeanList", JSONArray.toJSONString(fileImportExcelTempBeanList, SerializerFeature.WriteMapNullValue));
 
             // The JSON is written before this check, so the variable is set even when no rows were
             // parsed; an empty or missing list then fails the operation with the no-data error.
@@ -93,7 +93,7 @@ public class FileImportStartImpValidator extends HDTCDataBaseValidator {
         } catch (HDTCBizException bizException) {
             // Only HDTCBizException is turned into a message; other runtime exceptions go on to
             // the caller.
-            this.addErrorMessage(this.getDataEntities()[0], bizException.getMessage());
+            this.addErrorMessage(dataEntity, bizException.getMessage());
         }
     }
 }
